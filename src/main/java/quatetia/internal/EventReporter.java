@@ -36,7 +36,7 @@ public class EventReporter {
     }
 
     public boolean isRunning(){
-        return !running;
+        return worker.isAlive();
     }
 
     public Thread createWorker(){

@@ -79,6 +79,7 @@ public class WordMasker {
     // 判断是否匹配词汇
     private int matchLength(String s, int startIndex) {
         int length = 0;
+        int matchedLength = 0;
         boolean isMatched = false;
 
         HashMap currentNode = trie;
@@ -90,18 +91,18 @@ public class WordMasker {
             }
 
             int isEnd = (int) node.get("IsEnd");
+            length++;
+            // The match runs to the last word end on the walk: with "ab" and "abcd", "abc" masks 2.
             if (isEnd == 1) {
                 isMatched = true;
-            } else {
-                currentNode = node;
+                matchedLength = length;
             }
-
-            length++;
+            currentNode = node;
         }
 
         // Example: with the word "ab" and input "xaby", the match starting at index 1 returns 2,
         // so the result is "x**y".
-        return isMatched ? length : 0;
+        return isMatched ? matchedLength : 0;
     }
 
     // 替换字符串中的词汇为星号

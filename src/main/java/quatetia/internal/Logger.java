@@ -1,0 +1,9 @@
+package quatetia.internal;
+
+import android.util.Log;
+
+public class Logger {
+    public static void log(String msg) {
+        Log.d("QuatetiaSDK", msg);
+    }
+}

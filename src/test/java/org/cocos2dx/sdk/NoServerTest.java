@@ -1,0 +1,27 @@
+package org.cocos2dx.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+/** No API server runs. */
+public class NoServerTest extends SdkTest {
+	@Test
+	public void initFailureLeavesTheGameUninitialized() throws Exception {
+		await(5000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !ShadowLog.getLogsForTag("QuatetiaSDK").isEmpty()
+						&& ShadowLog.getLogsForTag("QuatetiaSDK").toString().contains("Error message");
+			}
+		});
+		assertEquals(0, NativeAgent.getCheckVersionRet());
+		assertTrue(received("onInitializeSuccess").isEmpty());
+		assertFalse(TianYouSDK.hasInit());
+	}
+}

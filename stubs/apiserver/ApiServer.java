@@ -34,6 +34,8 @@ public class ApiServer {
     public static final Set<String> verified = ConcurrentHashMap.newKeySet();
     public static final Set<String> phoneVerified = ConcurrentHashMap.newKeySet();
     public static final Map<String, Integer> vipCount = new ConcurrentHashMap<>();
+    /** The apis called, in order. */
+    public static final List<String> calls = new CopyOnWriteArrayList<>();
     /** Each post to cdn: its events. */
     public static final List<JSONArray> reports = new CopyOnWriteArrayList<>();
     public static volatile boolean paid = false;
@@ -70,6 +72,7 @@ public class ApiServer {
         Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
         form.putAll(parse(read(exchange.getRequestBody())));
         String device = form.get("device_id");
+        calls.add(api);
         int resultCode = 200;
         String message = "ok";
         JSONObject data = new JSONObject();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -13,13 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 public class NoServerTest extends SdkTest {
 	@Test
 	public void initFailureLeavesTheGameUninitialized() throws Exception {
-		await(5000, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !ShadowLog.getLogsForTag("QuatetiaSDK").isEmpty()
-						&& ShadowLog.getLogsForTag("QuatetiaSDK").toString().contains("Error message");
-			}
-		});
+		await(5000, () -> ShadowLog.getLogsForTag("QuatetiaSDK").toString().contains("Error message"));
 		assertEquals(0, NativeAgent.getCheckVersionRet());
 		assertTrue(received("onInitializeSuccess").isEmpty());
 		assertFalse(TianYouSDK.hasInit());

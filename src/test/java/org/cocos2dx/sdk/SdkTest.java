@@ -3,6 +3,7 @@ package org.cocos2dx.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -13,11 +14,13 @@ import java.util.concurrent.Callable;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** The app started as Android starts it: AppApplication (by the manifest), then AppActivity. */
@@ -36,6 +39,15 @@ public abstract class SdkTest {
 		activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 	}
 
+	/** Lets the requests of this test answer here, not in the next one. */
+	@After
+	public void settle() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** Runs the main looper until the condition holds. */
 	static void await(long millis, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + millis;
@@ -46,13 +58,14 @@ public abstract class SdkTest {
 		}
 	}
 
-	static void awaitReceived(final String name) throws Exception {
-		await(5000, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return !received(name).isEmpty();
-			}
-		});
+	static void awaitReceived(String name) throws Exception {
+		await(5000, () -> !received(name).isEmpty());
+	}
+
+	/** The dialog shown after the given one. */
+	static AlertDialog awaitDialog(AlertDialog previous) throws Exception {
+		await(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != previous);
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** What the game received through NativeAgent under this name. */

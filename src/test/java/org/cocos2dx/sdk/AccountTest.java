@@ -15,18 +15,12 @@ import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import quatetia.internal.AccountVerifier;
 
 public class AccountTest extends SdkTest {
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ApiServer.start(API_URL);
-	}
-
 	@Before
 	public void awaitInit() throws Exception {
 		awaitReceived("onInitializeSuccess");

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** No API server runs. */
 public class NoServerTest extends SdkTest {
+	/** No API server runs. */
+	@BeforeClass
+	public static void startServer() {
+	}
+
 	@Test
 	public void initFailureLeavesTheGameUninitialized() throws Exception {
 		await(5000, () -> ShadowLog.getLogsForTag("QuatetiaSDK").toString().contains("Error message"));

@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.provider.Settings;
 
+import apiserver.ApiServer;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -16,6 +18,7 @@ import org.cocos2dx.lua.AppActivity;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The app started as Android starts it: AppApplication (by the manifest), then AppActivity. */
+/**
+ * The API server stand-in first, then the app as Android starts it: AppApplication (by the
+ * manifest), then AppActivity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTest {
 	/** The app's quatetia_api_url, where the API server stand-in listens. */
@@ -31,6 +37,11 @@ public abstract class SdkTest {
 	private static int devices = 0;
 	protected String deviceId;
 	protected AppActivity activity;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ApiServer.start(API_URL);
+	}
 
 	@Before
 	public void startActivity() {

@@ -3,19 +3,11 @@ package org.cocos2dx.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import apiserver.ApiServer;
-
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 public class StartTest extends SdkTest {
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ApiServer.start(API_URL);
-	}
-
 	@Test
 	public void startReachesInitSuccess() throws Exception {
 		awaitReceived("firebaseMessaging");

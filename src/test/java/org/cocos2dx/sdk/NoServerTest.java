@@ -21,4 +21,10 @@ public class NoServerTest extends SdkTest {
 		assertTrue(received("onInitializeSuccess").isEmpty());
 		assertFalse(TianYouSDK.hasInit());
 	}
+
+	@Test
+	public void paymentWithoutTheServerFailsSetup() throws Exception {
+		TianYouSDK.pay(PaymentTranslationEventsTest.ORDER);
+		awaitReceived("setupHelperFailed");
+	}
 }

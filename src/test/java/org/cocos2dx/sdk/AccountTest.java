@@ -2,6 +2,7 @@ package org.cocos2dx.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class AccountTest extends SdkTest {
 
 	@Test
 	public void phoneCheckRunsAfterAnEmptyUrlOrAnErrorAndBrowserOpensTheUrl() throws Exception {
+		ApiServer.calls.clear();
 		ApiServer.emptyVerifyUrl = true;
 		AccountVerifier.checkAccountVerify();
 		await(5000, () -> ApiServer.calls.contains("phone_verify"));
@@ -79,7 +81,7 @@ public class AccountTest extends SdkTest {
 		AccountVerifier.checkAccountVerify();
 		await(5000, () -> ApiServer.calls.contains("phone_verify"));
 		ApiServer.failVerify = false;
-		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		ApiServer.openMethod = "Browser";
 		AccountVerifier.checkAccountVerify();

@@ -3,7 +3,6 @@ package quatetia.internal;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,6 +69,6 @@ public class ImagePickerAdapterTest {
 		View row = row(0);
 		assertEquals(View.GONE, row.findViewById(R.id.selectCheckBox).getVisibility());
 		assertFalse(row.performClick());
-		assertTrue(adapter.getSelectedCount() == 0);
+		assertEquals(0, adapter.getSelectedCount());
 	}
 }

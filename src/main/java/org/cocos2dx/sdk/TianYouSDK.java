@@ -400,8 +400,8 @@ public class TianYouSDK {
 	}
 
 	public static void pay(String info) throws JSONException {
-		JSONObject jsonObj = null;
-		// With an empty string, jsonObj stays null and is still handed to createParam.
+		JSONObject jsonObj = new JSONObject();
+		// With an empty string, jsonObj stays empty and createParam throws JSONException.
 		if (!info.equals("")) {
 
 			jsonObj = new JSONObject(info);

@@ -36,6 +36,11 @@ public class PaymentTranslationEventsTest extends SdkTest {
 		TianYouSDK.pay("{\"productId\":\"gem_100\",\"price\":\"0.99\",\"currency\":\"USD\"}");
 	}
 
+	@Test(expected = JSONException.class)
+	public void emptyOrderThrows() throws Exception {
+		TianYouSDK.pay("");
+	}
+
 	@Test
 	public void translation() throws Exception {
 		TianYouSDK.translate("xin chao", "vi", "en");

@@ -47,7 +47,7 @@ public class TianYouSDK {
 	 */
 	private static boolean _hasLogin = false;
 	private static final String TAG = "QuatetiaSDK";
-	private static int _tianyYouVersion = 9;
+	private static int _tianYouVersion = 9;
 
 	private TianYouSDK() {
 
@@ -123,7 +123,7 @@ public class TianYouSDK {
 	}
 
 	public int getTianyouVersion() {
-		return _tianyYouVersion;
+		return _tianYouVersion;
 	}
 
 	public Cocos2dxActivity getActivity() {
@@ -443,16 +443,16 @@ public class TianYouSDK {
 		QuatetiaSDK.roleLevelUpgrade(rolelevel);
 	}
 
-	public static void trackEventNum(String eventName, String paramName, int i) {
+	public static void trackEventNum(String eventName, String paramName, int value) {
 		// Each event carries exactly one parameter, keyed by paramName.
 		Map<String, Object> dic = new HashMap<>();
-		dic.put(paramName, i);
+		dic.put(paramName, value);
 		QuatetiaSDK.trackEvent(eventName, dic);
 	}
 
-	public static void trackEvent(String eventName, String paramName, String arg2) {
+	public static void trackEvent(String eventName, String paramName, String value) {
 		Map<String, Object> dic = new HashMap<>();
-		dic.put(paramName, arg2);
+		dic.put(paramName, value);
 		QuatetiaSDK.trackEvent(eventName, dic);
 	}
 

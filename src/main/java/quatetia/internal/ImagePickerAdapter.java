@@ -185,8 +185,8 @@ public class ImagePickerAdapter extends BaseAdapter {
         //在列表中的位置
         private int position;
         public ViewHolder(View root, int position){
-            image = (ImageView)root.findViewById(ResourceUtil.getId(context, "imageView"));
-            checkBox = (ImageView)root.findViewById(ResourceUtil.getId(context, "selectCheckBox"));
+            image = root.findViewById(ResourceUtil.getId(context, "imageView"));
+            checkBox = root.findViewById(ResourceUtil.getId(context, "selectCheckBox"));
             this.position = position;
         }
     }

@@ -299,7 +299,6 @@ public class TianYouSDK {
 
 
 	public static boolean commonShare(String imgPath) {
-		NativeAgent.getInstance().getActivity();
 		File tempFile = new File(imgPath);
 		// A missing file returns false with no share callback, unlike an SDK failure, which sends
 		// shareFailed.
@@ -308,7 +307,7 @@ public class TianYouSDK {
 		}
 		Uri imgUri = Uri.parse(imgPath);
 		boolean result = QuatetiaShare.commonShare(imgUri);
-		if (result == true) {
+		if (result) {
 			NativeAgent.getInstance().AgentCallback("shareSuccess",0,"commonShare");
 		}else{
 			NativeAgent.getInstance().AgentCallback("shareFailed",0,"commonShare");
@@ -317,7 +316,6 @@ public class TianYouSDK {
 	}
 
 	public static boolean shareToFacebook(String imgPath) {
-		NativeAgent.getInstance().getActivity();
 		File tempFile = new File(imgPath);
 		// Only a missing file is checked. This method never sends a share callback, so the caller
 		// must use the returned value.
